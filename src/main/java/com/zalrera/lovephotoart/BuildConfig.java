@@ -1,0 +1,5 @@
+package com.zalrera.lovephotoart;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = true;
+}
