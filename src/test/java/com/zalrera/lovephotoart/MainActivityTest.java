@@ -190,6 +190,22 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void theEditBarOffersEditForThePhotoDeleteForOverlaysAndNoFlipForText() {
+		touch(imvMain, MotionEvent.ACTION_DOWN, 5, 5);
+		touch(imvMain, MotionEvent.ACTION_UP, 5, 5);
+		assertTrue(main.findViewById(R.id.imv_edit).isShown());
+		assertFalse(main.findViewById(R.id.imv_del).isShown());
+		click(R.id.btn_text);
+		click(R.id.btnDone);
+		View text = frame.getChildAt(1);
+		touch(text, MotionEvent.ACTION_DOWN, 1, 1);
+		touch(text, MotionEvent.ACTION_UP, 1, 1);
+		assertFalse(main.findViewById(R.id.imv_edit).isShown());
+		assertTrue(main.findViewById(R.id.imv_del).isShown());
+		assertFalse(main.findViewById(R.id.imv_flip).isShown());
+	}
+
+	@Test
 	public void flipMirrorsTheSelectedSticker() throws Exception {
 		CollageView sticker = (CollageView) addSticker();
 		sticker.setImageBitmap(BitmapFactory.decodeFile(photo(20, 10)));

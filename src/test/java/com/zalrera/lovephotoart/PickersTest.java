@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.GridView;
+import android.widget.ViewFlipper;
 
 import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpServer;
@@ -138,6 +139,9 @@ public class PickersTest {
 		tap(folders, 0);
 		GridView images = (GridView) gallery.findViewById(R.id.gridviewDetail);
 		assertEquals(2, images.getCount());
+		gallery.onBackPressed();
+		assertEquals(0, ((ViewFlipper) gallery.findViewById(R.id.vlp_center)).getDisplayedChild());
+		tap(folders, 0);
 		tap(images, 0);
 		assertOpensEditorWith(gallery, "/sdcard/DCIM/b.jpg");
 	}
