@@ -61,10 +61,11 @@ public class CameraActivity extends Activity {
 		super.onResume();
 		
 		try {
-			// The camera is opened on every resume and released on every pause, so a new preview
-			// view is added to the frame each time the screen returns.
+			// The camera is opened on every resume and released on every pause, so the frame's
+			// old preview view is replaced by a new one each time the screen returns.
 			mCamera = getCameraInstance();
 			mCameraPreview = new CameraPreview(this, mCamera);
+			preview.removeAllViews();
 			preview.addView(mCameraPreview);
 		} catch (Exception e) {
 		}
@@ -95,6 +96,7 @@ public class CameraActivity extends Activity {
 			// Turns the preview by 90 degrees to match a portrait display.
 			camera.setDisplayOrientation(90);
 		} catch (Exception e) {
+			finish();
 		}
 		return camera;
 	}
@@ -139,6 +141,7 @@ public class CameraActivity extends Activity {
 			
 			File pictureFile = getOutputMediaFile();
 			if (pictureFile == null) {
+				finish();
 				return;
 			}
 				
@@ -148,10 +151,15 @@ public class CameraActivity extends Activity {
 					bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.close();
 				} catch (FileNotFoundException e) {
+					finish();
+					return;
 				} catch (IOException e) {
+					finish();
+					return;
 				}
 			}else{
 				finish();
+				return;
 			}
 
 			// "camera" as the launch extra opens MainActivity. Any other value returns the path to
@@ -191,7 +199,7 @@ public class CameraActivity extends Activity {
 		// Names are only precise to the second, so two shots taken in the same second use the same
 		// file, and the later one overwrites the earlier.
 		String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-		File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".nomedia.jpg");
+		File mediaFile = new File(mediaStorageDir.getPath() + File.separator + "IMG_" + timeStamp + ".nomedia.png");
 
 		return mediaFile;
 	}

@@ -159,6 +159,7 @@ public class GalleryActivity extends Activity {
 
 				imageAdapter.notifyDataSetChanged();
 			}
+			mPhotoCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -82,6 +83,7 @@ public class MainActivity extends MyActivity implements OnClickListener{
 	private DisplayImageOptions options;
 	private CutPastePhotoApplication cutPastePhotoApplication;
 	private Bitmap bitmap_Source;
+	private QuickEffect qf;
 	
 	private ViewFlipper vlp_layout,vlp_editor,vlp_effect,vlp_share;
 	private LinearLayout layout_functions, lo_frame;
@@ -288,7 +290,7 @@ public class MainActivity extends MyActivity implements OnClickListener{
 							public void run() {
 								LinearLayout mLayoutQuickEffect = (LinearLayout) findViewById(R.id.lo_quick_effect);
 								SeekBar effect_seek = (SeekBar)findViewById(R.id.seek_layout);;
-								QuickEffect qf = new QuickEffect(MainActivity.this,
+								qf = new QuickEffect(MainActivity.this,
 										imvMain, bitmap_Source);
 								qf.initFilter();
 								qf.StartEffect();
@@ -462,8 +464,8 @@ public class MainActivity extends MyActivity implements OnClickListener{
 	}
 	/**
 	 * Request 100 comes from the gallery, camera, Facebook and Instagram pickers, which reply with
-	 * result code 100. Only imvMain's image is replaced; bitmap_Source and the QuickEffect set up
-	 * in onCreate keep the first image.
+	 * result code 100. The new image replaces imvMain's image and becomes bitmap_Source, which the
+	 * QuickEffect set up in onCreate filters from.
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent returnedIntent) {
@@ -490,8 +492,11 @@ public class MainActivity extends MyActivity implements OnClickListener{
 						@Override
 						public void onLoadingComplete(String arg0,
 								View arg1, Bitmap arg2) {
-							imvMain.setImageBitmap(CustomImageView.scaleBitmap(
-									arg2, 300, MainActivity.this));
+							bitmap_Source = CustomImageView.scaleBitmap(
+									arg2, 300, MainActivity.this);
+							imvMain.setImageBitmap(bitmap_Source);
+							if (qf != null)
+								qf.setBitmap(bitmap_Source);
 						}
 
 						@Override
@@ -601,7 +606,7 @@ public class MainActivity extends MyActivity implements OnClickListener{
 			TextView tvs = new TextView(this);
 			tvs.setText(tvFinal.getText().toString());
 			tvs.setTypeface(tvFinal.getTypeface());
-			tvs.setTextSize(tvFinal.getTextSize());
+			tvs.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvFinal.getTextSize());
 			tvs.setTextColor(tvFinal.getTextColors());
 			tvs.setTag(tag);
 			tag++;

@@ -45,6 +45,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -145,12 +146,14 @@ public class MainActivityTest {
 	}
 
 	@Test
+	@Config(qualifiers = "xhdpi")
 	public void typedTextPreviewsThenDoneAddsATextOverlay() {
 		click(R.id.btn_text);
 		((EditText) main.findViewById(R.id.et_text)).setText("Love");
 		assertEquals("Love", main.tvFinal.getText().toString());
 		click(R.id.btnDone);
 		assertEquals("Love", ((TextView) frame.getChildAt(1)).getText().toString());
+		assertEquals(main.tvFinal.getTextSize(), ((TextView) frame.getChildAt(1)).getTextSize(), 0.01);
 		click(R.id.btnCancel);
 		assertEquals(2, frame.getChildCount());
 	}
@@ -238,6 +241,10 @@ public class MainActivityTest {
 		assertEquals("none", gallery.getStringExtra("activity"));
 		shadowOf(main).receiveResult(gallery, 100, new Intent().putExtra("file_gallery", photo(40, 80)));
 		waitFor(() -> bitmapOf(imvMain).getHeight() == 300);
+		// A quick effect then filters the new photo.
+		click(R.id.ib_effect);
+		((LinearLayout) main.findViewById(R.id.lo_quick_effect)).getChildAt(0).performClick();
+		assertEquals(300, bitmapOf(imvMain).getHeight());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zalrera.lovephotoart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +13,19 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.hardware.Camera;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ViewFlipper;
 
 import com.facebook.AccessToken;
 import com.sun.net.httpserver.HttpServer;
+import com.zalrera.lovephotoart.config.PhotoCollageConstan;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -34,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest {
@@ -146,12 +154,35 @@ public class PickersTest {
 		assertOpensEditorWith(gallery, "/sdcard/DCIM/b.jpg");
 	}
 
+	/** A camera that another app holds. */
+	@Implements(Camera.class)
+	public static class BusyCamera {
+		@Implementation
+		protected static Camera open() {
+			throw new RuntimeException("Fail to connect to camera service");
+		}
+	}
+
 	@Test
-	public void cameraSavesASquarePngAndHandsItOn() {
+	@Config(shadows = BusyCamera.class)
+	public void aCameraInUseClosesTheCameraScreen() {
+		assertTrue(Robolectric.buildActivity(CameraActivity.class, open(CameraActivity.class, "camera")).setup().get().isFinishing());
+	}
+
+	@Test
+	public void cameraSavesASquarePngAndHandsItOn() throws Exception {
 		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
 		Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
 		CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, open(CameraActivity.class, "camera"))
 				.setup().get();
+		// When the picture can't be written (a file stands where the folder goes), no path is handed on.
+		File folder = new File(Environment.getExternalStorageDirectory(), PhotoCollageConstan.Folder_Save_File_From_Camera);
+		folder.getParentFile().mkdirs();
+		assertTrue(folder.createNewFile());
+		camera.mPicture.onPictureTaken(jpeg.toByteArray(), null);
+		assertNull(shadowOf(camera).getNextStartedActivity());
+		assertTrue(camera.isFinishing() && folder.delete());
+		camera = Robolectric.buildActivity(CameraActivity.class, open(CameraActivity.class, "camera")).setup().get();
 		camera.mPicture.onPictureTaken(jpeg.toByteArray(), null);
 		Intent editor = shadowOf(camera).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
@@ -163,7 +194,7 @@ public class PickersTest {
 		camera = Robolectric.buildActivity(CameraActivity.class, open(CameraActivity.class, "none")).setup().get();
 		camera.mPicture.onPictureTaken(jpeg.toByteArray(), null);
 		assertEquals(100, shadowOf(camera).getResultCode());
-		assertTrue(shadowOf(camera).getResultIntent().getStringExtra("file_gallery").endsWith(".jpg"));
+		assertTrue(shadowOf(camera).getResultIntent().getStringExtra("file_gallery").endsWith(".png"));
 	}
 
 	@Test

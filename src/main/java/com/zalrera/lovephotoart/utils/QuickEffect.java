@@ -29,6 +29,10 @@ public class QuickEffect {
 		this.bitmap = bitmap;
 	}
 
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
 	/**
 	 * Grey, sepia, negative, warm and cool.
 	 */
