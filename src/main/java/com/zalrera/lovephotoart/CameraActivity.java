@@ -120,7 +120,7 @@ public class CameraActivity extends Activity {
 					screenWidth = screenHeight;
 				}
 				
-				bm = BitmapFactory.decodeByteArray(data, 0, (data != null) ? data.length : 0);
+				bm = BitmapFactory.decodeByteArray(data, 0, data.length);
 
 				if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 					// Portrait shots are scaled to the square size and then rotated 90 degrees.
@@ -134,8 +134,7 @@ public class CameraActivity extends Activity {
 					bm = Bitmap.createBitmap(scaled, 0, 0, w, h, mtx, true);
 
 				} else {
-					Bitmap scaled = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight, true);
-					bm = scaled;
+					bm = Bitmap.createScaledBitmap(bm, screenWidth, screenHeight, true);
 				}
 			}
 			
@@ -166,8 +165,7 @@ public class CameraActivity extends Activity {
 			// the caller with result code 100.
 			if (getIntent().getStringExtra("activity").equals("camera")) {
 
-				Intent t;
-				t = new Intent(CameraActivity.this, MainActivity.class);
+				Intent t = new Intent(CameraActivity.this, MainActivity.class);
 				t.putExtra("file_gallery", pictureFile.getPath());
 				startActivity(t);
 				finish();

@@ -170,7 +170,7 @@ public class FacebookActivity extends Activity {
 		}
 		// Forwards the login activity's result to the SDK so that the registered callback fires.
 		// The returned flag is not used.
-		Boolean.valueOf(callbackManager.onActivityResult(requestCode, resultCode, data));
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 	}
 
 	private void fetchAlbum() {
@@ -239,25 +239,22 @@ public class FacebookActivity extends Activity {
 								}
 
 								if (jArray != null) {
+									for (int i = 0; i < jArray.length(); i++) {
+										JSONObject dataObj = jArray.getJSONObject(i);
 
-									if (jArray != null) {
-										for (int i = 0; i < jArray.length(); i++) {
-											JSONObject dataObj = jArray.getJSONObject(i);
+										if (dataObj.has("images")) {
 
-											if (dataObj.has("images")) {
-
-												JSONArray listImages = dataObj.getJSONArray("images");
-												// Only the first entry of each photo's "images"
-												// array is used as its URL.
-												JSONObject result = listImages.getJSONObject(0);
-												imageUrlFB.add(result.getString("source"));
-											}
+											JSONArray listImages = dataObj.getJSONArray("images");
+											// Only the first entry of each photo's "images"
+											// array is used as its URL.
+											JSONObject result = listImages.getJSONObject(0);
+											imageUrlFB.add(result.getString("source"));
 										}
-
-										// The grid is refreshed once per album response, after all
-										// of that album's photos have been added.
-										imageFBAdapter.notifyDataSetChanged();
 									}
+
+									// The grid is refreshed once per album response, after all
+									// of that album's photos have been added.
+									imageFBAdapter.notifyDataSetChanged();
 								}
 							}
 						}

@@ -139,11 +139,10 @@ public class GalleryActivity extends Activity {
 
 			imageUrls.clear();
 
-			String bucket = bucketName;
 			final String searchParams = "bucket_display_name = ?";
 
 			// Images are listed newest first by DATE_TAKEN.
-			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucket }, MediaStore.Images.Media.DATE_TAKEN + " DESC");
+			Cursor mPhotoCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, searchParams, new String[] { bucketName }, MediaStore.Images.Media.DATE_TAKEN + " DESC");
 
 			if (mPhotoCursor.getCount() > 0) {
 
@@ -153,8 +152,6 @@ public class GalleryActivity extends Activity {
 					// the provider's column order.
 					String filePath = mPhotoCursor.getString(1);
 					imageUrls.add(filePath);
-
-					mPhotoCursor.getString(2);
 				} while (mPhotoCursor.moveToNext());
 
 				imageAdapter.notifyDataSetChanged();

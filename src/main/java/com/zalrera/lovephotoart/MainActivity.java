@@ -289,7 +289,7 @@ public class MainActivity extends MyActivity implements OnClickListener{
 							@Override
 							public void run() {
 								LinearLayout mLayoutQuickEffect = (LinearLayout) findViewById(R.id.lo_quick_effect);
-								SeekBar effect_seek = (SeekBar)findViewById(R.id.seek_layout);;
+								SeekBar effect_seek = (SeekBar)findViewById(R.id.seek_layout);
 								qf = new QuickEffect(MainActivity.this,
 										imvMain, bitmap_Source);
 								qf.initFilter();
@@ -519,7 +519,6 @@ public class MainActivity extends MyActivity implements OnClickListener{
 	@Override
 	public void onClick(View v) {
 		Random r = new Random();
-		r.nextInt(3);
 		System.out.println("click");
 		switch (v.getId()) {
 		case R.id.layout_main_frame:
