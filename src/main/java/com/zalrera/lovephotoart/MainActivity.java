@@ -217,7 +217,7 @@ public class MainActivity extends MyActivity implements OnClickListener{
 																		// PIXELS
 		widthPixel = displaymetrics.widthPixels; //
 		// screenHeight is used later to place the popups vertically.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			getWindowManager().getDefaultDisplay().getSize(size);
 			screenWidth = size.x;
