@@ -64,13 +64,13 @@ public class FacebookActivity extends Activity {
 
 		gridviewFB.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				final ImageView tv = (ImageView) view.findViewById(R.id.imgThumbnail);
+				final ImageView imageView = (ImageView) view.findViewById(R.id.imgThumbnail);
 				// The selection runs 280 ms later so the tap animation can be seen first.
-				tv.startAnimation(ani_rotate_scale);
+				imageView.startAnimation(ani_rotate_scale);
 
 				// Kept so that onResume can clear the animation when the user comes back to this
 				// screen.
-				currentImageview = tv;
+				currentImageview = imageView;
 
 				new Handler().postDelayed(new Runnable() {
 
@@ -221,14 +221,14 @@ public class FacebookActivity extends Activity {
 
 				if (response != null) {
 					try {
-						JSONObject getJsonObject = response.getJSONObject();
-						if (getJsonObject != null) {
+						JSONObject responseObject = response.getJSONObject();
+						if (responseObject != null) {
 
 							// An album whose response has no "photos" or no "data" adds nothing
 							// and raises no error.
 							JSONObject jObject = null;
-							if (getJsonObject.has("photos")) {
-								jObject = getJsonObject.getJSONObject("photos");
+							if (responseObject.has("photos")) {
+								jObject = responseObject.getJSONObject("photos");
 							}
 
 							if (jObject != null) {

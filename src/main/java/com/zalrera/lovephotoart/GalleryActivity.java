@@ -82,10 +82,10 @@ public class GalleryActivity extends Activity {
 
 		gridViewImage.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				final ImageView tv = (ImageView) view.findViewById(R.id.imgThumbnail);
-				tv.startAnimation(ani_rotate_scale);
+				final ImageView imageView = (ImageView) view.findViewById(R.id.imgThumbnail);
+				imageView.startAnimation(ani_rotate_scale);
 
-				currentImageview = tv;
+				currentImageview = imageView;
 
 				// The 250 ms delay lets the tap animation play before the screen closes.
 				new Handler().postDelayed(new Runnable() {

@@ -58,9 +58,9 @@ public class InstagramActivity extends Activity {
 
 		gridviewInsta.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-				final ImageView tv = (ImageView) view.findViewById(R.id.imgThumbnail);
-				tv.startAnimation(ani_rotate_scale);
-				currentImageview = tv;
+				final ImageView imageView = (ImageView) view.findViewById(R.id.imgThumbnail);
+				imageView.startAnimation(ani_rotate_scale);
+				currentImageview = imageView;
 
 				new Handler().postDelayed(new Runnable() {
 

@@ -275,11 +275,11 @@ public class MainActivity extends MyActivity implements OnClickListener{
 
 					@Override
 					public void onLoadingComplete(String arg0,
-							View arg1, Bitmap arg2) {
+							View arg1, Bitmap loadedImage) {
 						// bitmap_Source keeps the scaled copy that QuickEffect filters from. If
 						// loading fails or is cancelled, the empty callbacks leave imvMain blank
 						// and bitmap_Source null.
-						bitmap_Source = CustomImageView.scaleBitmap(arg2,
+						bitmap_Source = CustomImageView.scaleBitmap(loadedImage,
 								300, MainActivity.this);
 						imvMain.setImageBitmap(bitmap_Source);
 						// This defers QuickEffect setup to a later pass of the main loop, after
@@ -491,9 +491,9 @@ public class MainActivity extends MyActivity implements OnClickListener{
 
 						@Override
 						public void onLoadingComplete(String arg0,
-								View arg1, Bitmap arg2) {
+								View arg1, Bitmap loadedImage) {
 							bitmap_Source = CustomImageView.scaleBitmap(
-									arg2, 300, MainActivity.this);
+									loadedImage, 300, MainActivity.this);
 							imvMain.setImageBitmap(bitmap_Source);
 							if (qf != null)
 								qf.setBitmap(bitmap_Source);
@@ -693,9 +693,9 @@ public class MainActivity extends MyActivity implements OnClickListener{
 				showInterestial(new Random().nextInt(2));
 			break;
 		}case R.id.btn_camera:{
-			Intent gallery = new Intent(this, CameraActivity.class);
-			gallery.putExtra("activity", "none");
-			startActivityForResult(gallery, 100);
+			Intent camera = new Intent(this, CameraActivity.class);
+			camera.putExtra("activity", "none");
+			startActivityForResult(camera, 100);
 			overridePendingTransition(R.anim.right_to_zero, R.anim.zero_to_left);
 			visiblePopup();
 			 r = new Random();
@@ -703,9 +703,9 @@ public class MainActivity extends MyActivity implements OnClickListener{
 				showInterestial(new Random().nextInt(2));
 			break;
 		}case R.id.btn_fb:{
-			Intent gallery = new Intent(this, FacebookActivity.class);
-			gallery.putExtra("activity", "none");
-			startActivityForResult(gallery, 100);
+			Intent facebook = new Intent(this, FacebookActivity.class);
+			facebook.putExtra("activity", "none");
+			startActivityForResult(facebook, 100);
 			overridePendingTransition(R.anim.right_to_zero, R.anim.zero_to_left);
 			visiblePopup();
 			 r = new Random();
@@ -713,9 +713,9 @@ public class MainActivity extends MyActivity implements OnClickListener{
 				showInterestial(new Random().nextInt(2));
 			break;
 		}case R.id.btn_insta:{
-			Intent gallery = new Intent(this, InstagramActivity.class);
-			gallery.putExtra("activity", "none");
-			startActivityForResult(gallery, 100);
+			Intent instagram = new Intent(this, InstagramActivity.class);
+			instagram.putExtra("activity", "none");
+			startActivityForResult(instagram, 100);
 			overridePendingTransition(R.anim.right_to_zero, R.anim.zero_to_left);
 			visiblePopup();
 			 r = new Random();
